@@ -80,7 +80,7 @@ public class ContactUsDialog extends DialogFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Assumes the host is MainActivity; any other host throws ClassCastException here.
-        activity = (MainActivity) getLifecycleActivity();
+        activity = (MainActivity) getActivity();
         View dialogView = inflater.inflate(R.layout.dialog_contact_us, container, false);
         init(dialogView);
         return dialogView;

@@ -102,7 +102,7 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        activity = (MainActivity) getLifecycleActivity();
+        activity = (MainActivity) getActivity();
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_filters_cuisines, container, false);
         init(dialogView);
 

@@ -94,7 +94,7 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        activity = (MainActivity) getLifecycleActivity();
+        activity = (MainActivity) getActivity();
         // Until getCity finishes, the adapter shows the cities cached on the activity;
         // filteredData stays empty, so typing before the fetch ends gives an empty list.
         cities = activity.cities;
