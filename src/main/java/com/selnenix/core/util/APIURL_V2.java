@@ -8,9 +8,9 @@ public interface APIURL_V2 {
 
     /**
      * Every constant below is built from this value; it has no trailing slash, and each path
-     * starts with one.
+     * starts with one. The system property rest.ws.url overrides it.
      */
-    String REST_WS_URL = "https://api.backend.example/api/v2";
+    String REST_WS_URL = System.getProperty("rest.ws.url", "https://api.backend.example/api/v2");
 
     String ADDRESS_WS_URL = REST_WS_URL + "/addresses";
     String AREA_WS_URL_NEW = REST_WS_URL + "/areas";

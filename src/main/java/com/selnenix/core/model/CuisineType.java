@@ -1,0 +1,31 @@
+package com.selnenix.core.model;
+
+/**
+ * A cuisine; number counts the branches that offer it and is filled in by the app.
+ */
+public class CuisineType {
+
+    private int id;
+    private String name;
+    private int number;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+}
