@@ -94,14 +94,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             protected void onPostExecute(Collection<Branch> branches) {
-                if (branches != null) updateBranches(branches);
+                if (branches != null) {
+                    MainActivity.this.branches = branches;
+                    updateBranches(branches);
+                }
             }
         }.execute();
     }
 
+    /**
+     * Lists the given branches; the cuisine filter keeps working from all the loaded ones.
+     */
     @Override
     public void updateBranches(Collection<Branch> branches) {
-        this.branches = branches;
         List<String> names = new ArrayList<>();
         for (Branch branch : branches) {
             names.add(branch.getName());
