@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.robolectric.Robolectric;
 
 import evnelia.com.evnelia.activity.MainActivity;
@@ -54,5 +56,14 @@ public final class AppLauncher {
         ListView branches = main.findViewById(com.norlarex.R.id.list_branches);
         idleUntil(() -> branches.getAdapter() != null);
         return main;
+    }
+
+    /** Taps a main-screen button and returns the dialog it shows under the tag, once its view is made. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T openDialog(MainActivity main, int button, String tag) {
+        main.findViewById(button).performClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (T) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

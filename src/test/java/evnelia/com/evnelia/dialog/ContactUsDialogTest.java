@@ -26,10 +26,7 @@ public class ContactUsDialogTest {
     public void emailCallAndBack() throws Exception {
         MainActivity main = AppLauncher.launchMainScreen();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        main.findViewById(R.id.btn_contact_us).performClick();
-        AppLauncher.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("contact") != null);
-        ContactUsDialog dialog = (ContactUsDialog) main.getSupportFragmentManager().findFragmentByTag("contact");
-        AppLauncher.idleUntil(() -> dialog.getView() != null);
+        ContactUsDialog dialog = AppLauncher.openDialog(main, R.id.btn_contact_us, "contact");
         View view = dialog.getView();
         assertEquals(View.GONE, view.findViewById(R.id.ln_live_chat).getVisibility());
 

@@ -37,11 +37,7 @@ public class FiltersCuisinesDialogTest {
     }
 
     private FiltersCuisinesDialog open() {
-        main.findViewById(R.id.btn_filter_cuisines).performClick();
-        AppLauncher.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("cuisines") != null);
-        FiltersCuisinesDialog dialog = (FiltersCuisinesDialog) main.getSupportFragmentManager().findFragmentByTag("cuisines");
-        AppLauncher.idleUntil(() -> dialog.getView() != null);
-        return dialog;
+        return AppLauncher.openDialog(main, R.id.btn_filter_cuisines, "cuisines");
     }
 
     private void chooseCity(String name) {

@@ -65,10 +65,7 @@ public class SelectCityDialogTest {
 
     @Test
     public void pickedCityFromTheMainScreenBecomesItsCity() {
-        main.findViewById(R.id.btn_select_city).performClick();
-        AppLauncher.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("city") != null);
-        SelectCityDialog dialog = (SelectCityDialog) main.getSupportFragmentManager().findFragmentByTag("city");
-        AppLauncher.idleUntil(() -> dialog.getView() != null);
+        SelectCityDialog dialog = AppLauncher.openDialog(main, R.id.btn_select_city, "city");
         ListView list = loaded(dialog);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("London", rowText(list, 0));
