@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -140,7 +141,7 @@ public final class SplashActivity extends AppCompatActivity {
                     startNextActivity();
                 } else {
                     // If the first attempt fails, a temporary token is tried once; if that also
-                    // returns null, the splash screen stays open with no further retry.
+                    // returns null, the splash screen shows the error and closes.
                     new AsyncTask<Void, Void, Customer>() {
                         @Override
                         protected Customer doInBackground(Void... voids) {
@@ -157,7 +158,12 @@ public final class SplashActivity extends AppCompatActivity {
                         protected void onPostExecute(Customer customer) {
                             // The fallback customer is not saved to preferences, unlike the first
                             // path.
-                            if (customer != null) startNextActivity();
+                            if (customer != null) {
+                                startNextActivity();
+                            } else {
+                                Toast.makeText(SplashActivity.this, getResources().getString(R.string.response_error), Toast.LENGTH_LONG).show();
+                                finish();
+                            }
                         }
                     }.execute();
                 }

@@ -2,23 +2,33 @@ package evnelia.com.evnelia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.norlarex.R;
 import com.selnenix.core.model.Customer;
 import com.selnenix.core.util.GenericRestTemplate;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import evnelia.com.evnelia.AppLauncher;
+import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -88,5 +98,22 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(prefs.getBoolean("isLogin", true));
         assertFalse(storedCustomer().has("email"));
+    }
+
+    @Test
+    public void unreachableServerShowsResponseErrorAndClosesTheSplash() throws Exception {
+        BackendServer.start();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AppLauncher.idleUntil(splash::isFinishing);
+            assertEquals(splash.getString(R.string.response_error), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            ProxySelector.setDefault(system);
+        }
     }
 }
