@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import androidx.fragment.app.DialogFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import evnelia.com.evnelia.activity.MainActivity;
 import evnelia.com.evnelia.activity.SplashActivity;
@@ -51,11 +52,11 @@ public final class AppLauncher {
     }
 
     /** Launches the app up to its main screen, with the restaurants loaded. */
-    public static MainActivity launchMainScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launchSplash()).setup().get();
-        ListView branches = main.findViewById(com.norlarex.R.id.list_branches);
+    public static ActivityController<MainActivity> launchMainScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchSplash()).setup();
+        ListView branches = controller.get().findViewById(com.norlarex.R.id.list_branches);
         idleUntil(() -> branches.getAdapter() != null);
-        return main;
+        return controller;
     }
 
     /** Taps a main-screen button and returns the dialog it shows under the tag, once its view is made. */

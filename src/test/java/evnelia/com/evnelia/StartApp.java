@@ -18,7 +18,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        View screen = AppLauncher.launchMainScreen().getWindow().getDecorView();
+        View screen = AppLauncher.launchMainScreen().get().getWindow().getDecorView();
         System.out.println("Main screen:");
         print(screen);
     }

@@ -179,10 +179,10 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
             public void onClick(View v) {
                 if (ckAll.isChecked()) {
                     ckAll.setChecked(true);
-                    // Ticking All discards individual selections; the adapter is refreshed so they
-                    // appear cleared.
+                    // Ticking All discards individual selections; the adapter, when one was built,
+                    // is refreshed so they appear cleared.
                     activity.listPosition = new LinkedList<>();
-                    cuisinesAdapter.notifyDataSetChanged();
+                    if (cuisinesAdapter != null) cuisinesAdapter.notifyDataSetChanged();
                 } else {
                     ckAll.setChecked(false);
                 }
@@ -264,8 +264,8 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
 
             @Override
             protected void onPostExecute(Collection<Branch> branches) {
-                // skip when the dialog is no longer attached
-                if (isDetached()) return;
+                // skip when the dialog is no longer added to its activity
+                if (!isAdded()) return;
                 if (branches != null) {
                     if (branches.size() > 0) {
                         // Results go to the shared listener singleton, and the dialog closes only

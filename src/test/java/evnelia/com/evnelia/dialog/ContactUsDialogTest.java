@@ -24,7 +24,7 @@ public class ContactUsDialogTest {
 
     @Test
     public void emailCallAndBack() throws Exception {
-        MainActivity main = AppLauncher.launchMainScreen();
+        MainActivity main = AppLauncher.launchMainScreen().get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ContactUsDialog dialog = AppLauncher.openDialog(main, R.id.btn_contact_us, "contact");
         View view = dialog.getView();

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import evnelia.com.evnelia.AppLauncher;
@@ -29,11 +30,13 @@ import evnelia.com.evnelia.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FiltersCuisinesDialogTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void launch() throws Exception {
-        main = AppLauncher.launchMainScreen();
+        controller = AppLauncher.launchMainScreen();
+        main = controller.get();
     }
 
     private FiltersCuisinesDialog open() {
@@ -116,5 +119,18 @@ public class FiltersCuisinesDialogTest {
         assertTrue(((CheckBox) dialog.getView().findViewById(R.id.checkboxAll)).isChecked());
         assertTrue(main.listPosition.isEmpty());
         assertFalse(cuisine(dialog, 2).isChecked());
+    }
+
+    @Test
+    public void recreatedWhileSearchingFinishesQuietlyAndTheRestoredDialogStillTicksAll() {
+        apply(open());
+        controller.recreate();
+        main = controller.get();
+        AppLauncher.idleUntil(() -> ((ListView) main.findViewById(R.id.list_branches)).getAdapter() != null);
+
+        CheckBox all = main.getSupportFragmentManager().findFragmentByTag("cuisines").getView().findViewById(R.id.checkboxAll);
+        all.performClick();
+        all.performClick();
+        assertTrue(all.isChecked());
     }
 }

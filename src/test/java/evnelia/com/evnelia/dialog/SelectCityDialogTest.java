@@ -37,7 +37,7 @@ public class SelectCityDialogTest {
 
     @Before
     public void launch() throws Exception {
-        main = AppLauncher.launchMainScreen();
+        main = AppLauncher.launchMainScreen().get();
     }
 
     private SelectCityDialog open(SelectCityDialog dialog) {
