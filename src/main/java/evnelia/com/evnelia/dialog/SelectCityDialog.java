@@ -95,9 +95,10 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         activity = (MainActivity) getActivity();
-        // Until getCity finishes, the adapter shows the cities cached on the activity;
-        // filteredData stays empty, so typing before the fetch ends gives an empty list.
+        // Until getCity finishes, the adapter shows the cities cached on the activity, and typing
+        // filters those.
         cities = activity.cities;
+        filteredData = cities;
         View view = inflater.inflate(R.layout.dialog_select_city_area, container, false);
         frTitle = view.findViewById(com.hbb20.R.id.title);
         listView = view.findViewById(R.id.list_view);
@@ -299,10 +300,10 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
                     Collection<City> filteredCityList = new LinkedList<>();
 
                     // Android runs performFiltering on a worker thread and publishResults on the
-                    // main thread; the query is lowercased once here so that every comparison
-                    // below is case-insensitive.
+                    // main thread; the query is stripped of whitespace and lowercased once here,
+                    // as each name is below, so that every comparison ignores spaces and case.
                     String charString = charSequence.toString();
-                    charString = charString.toLowerCase();
+                    charString = charString.replaceAll("\\s+", "").toLowerCase();
 
                     // Each pass calls toArray() again, so filtering n cities copies the collection
                     // n times; the same applies to every getItem call in getView.

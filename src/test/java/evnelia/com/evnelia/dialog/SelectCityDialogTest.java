@@ -67,17 +67,21 @@ public class SelectCityDialogTest {
     public void pickedCityFromTheMainScreenBecomesItsCity() {
         SelectCityDialog dialog = AppLauncher.openDialog(main, R.id.btn_select_city, "city");
         ListView list = loaded(dialog);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("London", rowText(list, 0));
 
-        ((EditText) dialog.getView().findViewById(R.id.edt_search)).setText("MAN");
+        EditText search = dialog.getView().findViewById(R.id.edt_search);
+        search.setText("milton k");
+        AppLauncher.idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Milton Keynes", rowText(list, 0));
+        search.setText("MAN");
         AppLauncher.idleUntil(() -> list.getAdapter().getCount() == 1);
         row(list, 0).findViewById(R.id.ln_container).performClick();
         AppLauncher.idleUntil(() -> !dialog.isAdded());
 
         assertEquals("Manchester", main.city.getCity());
         assertEquals("Manchester", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
-        assertEquals(3, main.cities.size());
+        assertEquals(4, main.cities.size());
     }
 
     @Test
