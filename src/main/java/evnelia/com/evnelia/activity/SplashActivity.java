@@ -45,8 +45,8 @@ public final class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        this.splash = (ImageView) findViewById(R.id.splash);
-        this.linearLayout = (LinearLayout) findViewById(R.id.ln_splash);
+        this.splash = findViewById(R.id.splash);
+        this.linearLayout = findViewById(R.id.ln_splash);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -92,7 +92,7 @@ public final class SplashActivity extends AppCompatActivity {
     private void startNextActivity() {
         // Forwards any deep link data from the launching intent to the main screen.
         Uri intentData = getIntent().getData();
-        android.content.Intent intent = new android.content.Intent(SplashActivity.this, MainActivity.class);
+        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         intent.setData(intentData);
         startActivity(intent);
         // Finishing removes the splash screen from the back stack so Back does not return to it.
@@ -110,7 +110,7 @@ public final class SplashActivity extends AppCompatActivity {
         final String username = prefs.getString("userNameRemember", "");
         final String password = prefs.getString("passwordRemember", "");
 
-        final com.selnenix.core.service.api.v2.CustomerService customerService = new CustomerService();
+        final CustomerService customerService = new CustomerService();
         new AsyncTask<Void, Void, Customer>() {
             @Override
             protected Customer doInBackground(Void... voids) {
@@ -175,7 +175,7 @@ public final class SplashActivity extends AppCompatActivity {
      * Upgrade Authenticate Service
      */
     private void authenticateUpgrade(final SharedPreferences prefs) {
-        final com.selnenix.core.service.api.v2.CustomerService customerService = new CustomerService();
+        final CustomerService customerService = new CustomerService();
         new AsyncTask<Void, Void, Customer>() {
             @Override
             protected Customer doInBackground(Void... voids) {

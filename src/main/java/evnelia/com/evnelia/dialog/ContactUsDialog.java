@@ -87,11 +87,11 @@ public class ContactUsDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void init(View dialogView) {
-        frTitle = (MaterialToolbar) dialogView.findViewById(R.id.fr_title);
-        imgBack = (ImageView) dialogView.findViewById(R.id.img_back);
-        lnLiveChat = (CardView) dialogView.findViewById(R.id.ln_live_chat);
-        lnCallSupport = (CardView) dialogView.findViewById(R.id.ln_call_support);
-        lnEmailSupport = (CardView) dialogView.findViewById(R.id.ln_email_support);
+        frTitle = dialogView.findViewById(R.id.fr_title);
+        imgBack = dialogView.findViewById(R.id.img_back);
+        lnLiveChat = dialogView.findViewById(R.id.ln_live_chat);
+        lnCallSupport = dialogView.findViewById(R.id.ln_call_support);
+        lnEmailSupport = dialogView.findViewById(R.id.ln_email_support);
 
         // Chat support real time
         lnLiveChat.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class ContactUsDialog extends DialogFragment implements View.OnClickListe
             // The chooser lists only apps that accept mailto; if none can be started the user sees
             // a toast instead of a crash.
             startActivity(Intent.createChooser(email, "Send email using..."));
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(activity, "No email clients installed.", Toast.LENGTH_SHORT).show();
         }
 

@@ -158,12 +158,12 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
     }
 
     private void init(View dialogView) {
-        frTitle = (MaterialToolbar) dialogView.findViewById(R.id.fr_title);
-        listView = (ListView) dialogView.findViewById(R.id.list_view);
-        btnApply = (Button) dialogView.findViewById(R.id.btn_apply);
-        imgBack = (ImageView) dialogView.findViewById(R.id.img_back);
-        lnContainer = (LinearLayout) dialogView.findViewById(R.id.ln_container);
-        ckAll = (CheckBox) dialogView.findViewById(R.id.checkboxAll);
+        frTitle = dialogView.findViewById(R.id.fr_title);
+        listView = dialogView.findViewById(R.id.list_view);
+        btnApply = dialogView.findViewById(R.id.btn_apply);
+        imgBack = dialogView.findViewById(R.id.img_back);
+        lnContainer = dialogView.findViewById(R.id.ln_container);
+        ckAll = dialogView.findViewById(R.id.checkboxAll);
 
         imgBack.setOnClickListener(this);
         btnApply.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
                 try {
                     // Null company, city or area are sent as empty strings so the search is not
                     // filtered on them.
-                    return branchService.findBranches(Integer.valueOf(Constants.COMPANY_ID), activity.company != null ? activity.company.getDeliveryZoneType() : "", cuisines, activity.city != null ? activity.city.getCity() : "", activity.area != null ? activity.area.getArea() : "", latLng);
+                    return branchService.findBranches(Constants.COMPANY_ID, activity.company != null ? activity.company.getDeliveryZoneType() : "", cuisines, activity.city != null ? activity.city.getCity() : "", activity.area != null ? activity.area.getArea() : "", latLng);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
