@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.selnenix.evnelia.util.Constants;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
@@ -164,7 +166,7 @@ public class GenericRestTemplate {
             // use add and can end up duplicated.
             request.getHeaders().set("Authorization", jwt);
             request.getHeaders().set("X-Device-Type", "ANDROID_ORDERING");
-            request.getHeaders().set("X-Company-ID", String.valueOf(155));
+            request.getHeaders().set("X-Company-ID", String.valueOf(Constants.COMPANY_ID));
 
             if (!HeaderUtil.CUSTOMER_ID.equals("")) {
                 request.getHeaders().add("X-Customer-ID", HeaderUtil.CUSTOMER_ID);

@@ -1,5 +1,7 @@
 package com.selnenix.core.util;
 
+import com.selnenix.evnelia.util.Constants;
+
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 
@@ -21,7 +23,7 @@ public class HeaderUtil {
      */
     public static HttpEntity getHeaderEntity(String type) {
         HttpHeaders headers = new HttpHeaders();
-        headers.add("X-Company-ID", String.valueOf(155));
+        headers.add("X-Company-ID", String.valueOf(Constants.COMPANY_ID));
         headers.add("X-Device-Type", "ANDROID_ORDERING");
 
         if (!HeaderUtil.CUSTOMER_ID.equals("")) {
@@ -51,7 +53,7 @@ public class HeaderUtil {
      */
     public static HttpHeaders getHeader(String type) {
         HttpHeaders headers = new HttpHeaders();
-        headers.add("X-Company-ID", String.valueOf(155));
+        headers.add("X-Company-ID", String.valueOf(Constants.COMPANY_ID));
         headers.add("X-Device-Type", "ANDROID_ORDERING");
 
         if (!HeaderUtil.CUSTOMER_ID.equals("")) {

@@ -28,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.selnenix.core.model.City;
 import com.selnenix.core.service.api.v2.CityService;
+import com.selnenix.evnelia.util.Constants;
 import com.norlarex.R;
 
 import java.util.Collection;
@@ -156,9 +157,9 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
             protected Collection<City> doInBackground(Void... voids) {
                 Collection<City> cities;
                 try {
-                    // The two numbers are fixed country and company ids passed to the service;
+                    // The app's fixed country and company ids are passed to the service;
                     // this runs off the main thread in doInBackground.
-                    cities = cityService.getCitiesFromCountryAndCompany(4, 155);
+                    cities = cityService.getCitiesFromCountryAndCompany(Constants.COUNTRY_ID, Constants.COMPANY_ID);
                     return cities;
                 } catch (Exception e) {
                     e.printStackTrace();
