@@ -43,8 +43,7 @@ public class HeaderUtil {
             headers.add("X-Event-Type", type);
         }
 
-        HttpEntity<?> entity = new HttpEntity<>(headers);
-        return entity;
+        return new HttpEntity<>(headers);
     }
 
     /**

@@ -210,7 +210,6 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
             // "Thai,Indian".
             if (ckAll.isChecked()) {
                 StringBuffer cuisines = new StringBuffer();
-                cuisines.append("");
                 for (int i = 0; i < cuisineTypes.size(); i++) {
                     CuisineType element = (CuisineType) cuisineTypes.toArray()[i];
                     if (i != 0) {
@@ -227,7 +226,6 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
 
             } else {
                 StringBuffer cuisines = new StringBuffer();
-                cuisines.append("");
                 for (Integer i : activity.listPosition) {
                     // listPosition holds indexes into cuisineTypes in iteration order; an index at
                     // or beyond the list size throws.

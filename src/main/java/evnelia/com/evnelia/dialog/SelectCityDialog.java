@@ -155,12 +155,10 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
         AsyncTask<Void, Void, Collection<City>> task = new AsyncTask<Void, Void, Collection<City>>() {
             @Override
             protected Collection<City> doInBackground(Void... voids) {
-                Collection<City> cities;
                 try {
                     // The app's fixed country and company ids are passed to the service;
                     // this runs off the main thread in doInBackground.
-                    cities = cityService.getCitiesFromCountryAndCompany(Constants.COUNTRY_ID, Constants.COMPANY_ID);
-                    return cities;
+                    return cityService.getCitiesFromCountryAndCompany(Constants.COUNTRY_ID, Constants.COMPANY_ID);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -310,7 +308,6 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
                     // n times; the same applies to every getItem call in getView.
                     for (int i = 0; i < filteredData.size(); i++) {
                         City city = (City) filteredData.toArray()[i];
-                        city.getCity();
                         String name;
                         // The language choice must stay the same as in getView, otherwise a row
                         // would show one name and be matched on another.
@@ -324,7 +321,7 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
                         // names are compared without whitespace
                         name = name.replaceAll("\\s+", "");
                         name = name.toLowerCase();
-                        if (name.contains(charString.toString())) {
+                        if (name.contains(charString)) {
                             filteredCityList.add(city);
                         }
                     }

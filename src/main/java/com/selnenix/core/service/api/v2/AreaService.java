@@ -6,7 +6,6 @@ import com.selnenix.core.util.GenericRestTemplate;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 public class AreaService extends GenericRestTemplate {
 
@@ -18,8 +17,6 @@ public class AreaService extends GenericRestTemplate {
         String url = APIURL_V2.APIV1_AREA_WS_URL_NEW + "?companyID=" + companyID + "&cityID=" + cityID;
         Area[] area = getRestTemplate().getForObject(url, Area[].class);
         // If the server sends an empty body, getForObject returns null and this line throws.
-        List<Area> areaList = Arrays.asList(area);
-        Collection<Area> areas = areaList;
-        return areas;
+        return Arrays.asList(area);
     }
 }

@@ -7,7 +7,6 @@ import com.selnenix.core.util.GenericRestTemplate;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 public class BranchService extends GenericRestTemplate {
 
@@ -24,8 +23,6 @@ public class BranchService extends GenericRestTemplate {
         }
         Branch[] branches = getRestTemplate().getForObject(url, Branch[].class, companyID, deliveryZoneType,
                 cuisines, city, area);
-        List<Branch> branchList = Arrays.asList(branches);
-        Collection<Branch> allBranch = branchList;
-        return allBranch;
+        return Arrays.asList(branches);
     }
 }

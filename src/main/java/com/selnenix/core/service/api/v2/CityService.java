@@ -6,7 +6,6 @@ import com.selnenix.core.util.GenericRestTemplate;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 public class CityService extends GenericRestTemplate {
 
@@ -18,8 +17,6 @@ public class CityService extends GenericRestTemplate {
         String url = APIURL_V2.APIV1_CITY_WS_URL_NEW + "?countryID=" + countryID + "&companyID=" + companyID;
         City[] cities = getRestTemplate().getForObject(url, City[].class);
         // If the server sends an empty body, getForObject returns null and this line throws.
-        List<City> cityList = Arrays.asList(cities);
-        Collection<City> allCity = cityList;
-        return allCity;
+        return Arrays.asList(cities);
     }
 }
