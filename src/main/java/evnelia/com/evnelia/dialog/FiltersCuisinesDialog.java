@@ -124,28 +124,28 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
         // Merges cuisine types across branches by id, counting in each entry how many branches
         // offer it. For example, id 3 in two branches becomes one entry with number 2. The first
         // occurrence's object is the one kept.
-        for(Branch element : branches) {
-            if (element.getCuisineTypes() != null) {
-                for (CuisineType element2 : element.getCuisineTypes()) {
+        for(Branch branch : branches) {
+            if (branch.getCuisineTypes() != null) {
+                for (CuisineType cuisineType : branch.getCuisineTypes()) {
                     // Setting number to 1 mutates the branch's own CuisineType objects, so counts
                     // restart each time the dialog is built.
-                    element2.setNumber(1);
+                    cuisineType.setNumber(1);
                     // Counts keep growing if getCuisines runs again on the same dialog, because
                     // cuisineTypes is never cleared.
                     if (cuisineTypes.isEmpty()) {
-                        cuisineTypes.add(element2);
+                        cuisineTypes.add(cuisineType);
                     } else {
                         boolean isSet = false;
                         for (CuisineType tmp : cuisineTypes) {
-                            if (tmp.getId() == element2.getId()) {
+                            if (tmp.getId() == cuisineType.getId()) {
                                 tmp.setNumber(tmp.getNumber() + 1);
                                 isSet = true;
                             }
                         }
 
                         if (!isSet) {
-                            element2.setNumber(1);
-                            cuisineTypes.add(element2);
+                            cuisineType.setNumber(1);
+                            cuisineTypes.add(cuisineType);
                         }
 
                     }
@@ -211,11 +211,11 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
             if (ckAll.isChecked()) {
                 StringBuffer cuisines = new StringBuffer();
                 for (int i = 0; i < cuisineTypes.size(); i++) {
-                    CuisineType element = (CuisineType) cuisineTypes.toArray()[i];
+                    CuisineType cuisineType = (CuisineType) cuisineTypes.toArray()[i];
                     if (i != 0) {
-                        cuisines.append("," + element.getName());
+                        cuisines.append("," + cuisineType.getName());
                     } else {
-                        cuisines.append(element.getName());
+                        cuisines.append(cuisineType.getName());
                     }
                 }
 
@@ -229,13 +229,13 @@ public class FiltersCuisinesDialog extends DialogFragment implements View.OnClic
                 for (Integer i : activity.listPosition) {
                     // listPosition holds indexes into cuisineTypes in iteration order; an index at
                     // or beyond the list size throws.
-                    CuisineType element = (CuisineType) cuisineTypes.toArray()[i];
+                    CuisineType cuisineType = (CuisineType) cuisineTypes.toArray()[i];
                     // Compares boxed Integers by identity to detect the first selection; this only
                     // works while the values are small cached Integers.
                     if (i != activity.listPosition.toArray()[0]) {
-                        cuisines.append("," + element.getName());
+                        cuisines.append("," + cuisineType.getName());
                     } else {
-                        cuisines.append(element.getName());
+                        cuisines.append(cuisineType.getName());
                     }
                 }
 
