@@ -75,7 +75,7 @@ public class SelectCityDialogTest {
         AppLauncher.idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("Milton Keynes", rowText(list, 0));
         search.setText("MAN");
-        AppLauncher.idleUntil(() -> list.getAdapter().getCount() == 1);
+        AppLauncher.idleUntil(() -> list.getAdapter().getCount() == 1 && "Manchester".equals(rowText(list, 0)));
         row(list, 0).findViewById(R.id.ln_container).performClick();
         AppLauncher.idleUntil(() -> !dialog.isAdded());
 
